@@ -152,6 +152,20 @@ public class RObject {
 		return !(type.equals("pairlist") || type.equals("list") || type.equals("environment")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	
+	/**
+	 * Objects with the same full name are the same R object, so a node read afresh matches the
+	 * old one.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof RObject && getFullName().equals(((RObject) obj).getFullName());
+	}
+
+	@Override
+	public int hashCode() {
+		return getFullName().hashCode();
+	}
+	
 	@Override
 	public String toString() {
 		String tipString;
