@@ -28,9 +28,9 @@ public class RClient {
 	private static final String DESCRIBE = "function(p, all, limit) {" //$NON-NLS-1$
 			+ " if (is.environment(p)) { n <- ls(p, all.names=all); v <- mget(n, envir=p); idx <- rep(FALSE, length(n)) }" //$NON-NLS-1$
 			+ " else { v <- as.list(p); n <- names(p); if (is.null(n)) n <- rep('', length(v));" //$NON-NLS-1$
-			+ " idx <- is.na(n) | n == ''; n[idx] <- seq_along(v)[idx] }" //$NON-NLS-1$
+			+ " idx <- is.na(n) | n == ''; n[idx] <- seq_along(v)[idx] };" //$NON-NLS-1$
 			+ " more <- limit > 0 && length(v) > limit;" //$NON-NLS-1$
-			+ " if (more) { v <- v[seq_len(limit)]; n <- n[seq_len(limit)]; idx <- idx[seq_len(limit)] }" //$NON-NLS-1$
+			+ " if (more) { v <- v[seq_len(limit)]; n <- n[seq_len(limit)]; idx <- idx[seq_len(limit)] };" //$NON-NLS-1$
 			+ " list(name=as.character(n), type=vapply(v, typeof, ''), clas=vapply(v, function(x) class(x)[1], '')," //$NON-NLS-1$
 			+ " flag=vapply(v, function(x) if (is.data.frame(x)) " + RObject.FLAG_DATA_FRAME //$NON-NLS-1$
 			+ " else if (is.matrix(x)) " + (RObject.FLAG_MATRIX | RObject.FLAG_ARRAY) //$NON-NLS-1$
@@ -50,7 +50,7 @@ public class RClient {
 		try {
 			REXP rexp = connection.parseAndEval("try({ setTimeLimit(elapsed=" + TIMEOUT + ", transient=TRUE); " //$NON-NLS-1$
 					+ expr + " }, silent=TRUE)"); //$NON-NLS-1$
-			if (rexp.inherits("try-error")) { //$NON-NLS-1$
+			if (rexp != null && rexp.inherits("try-error")) { //$NON-NLS-1$
 				RCommons.LOGGER.log(Level.WARNING, rexp.asString());
 				return null;
 			}
