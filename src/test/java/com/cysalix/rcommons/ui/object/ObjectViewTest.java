@@ -1,0 +1,80 @@
+package com.cysalix.rcommons.ui.object;
+
+import static org.junit.Assert.*;
+
+import com.cysalix.rcommons.TestR;
+import com.cysalix.rcommons.example.ExampleHost;
+import com.cysalix.rcommons.r.RInterface;
+import com.cysalix.rcommons.r.RObject;
+import com.cysalix.rcommons.ui.event.EventManager;
+import com.cysalix.rcommons.ui.script.CodingTextArea;
+
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ObjectViewTest {
+
+	private static RInterface r;
+	private static ExampleHost host;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		r = TestR.connect("df <- data.frame(a=1:3, b=c('x','y','z'))", "m <- matrix(1:6, 2)", "v <- c(1.5, 2.5)",
+				"f <- function(x) x + 1", "l <- list(p=1, q='two')", "fo <- y ~ x");
+		host = TestR.showHost(r);
+	}
+
+	private ObjectView open(String name) throws Exception {
+		for (RObject o : r.client().getObjects(null, false, 0))
+			if (o.getName().equals(name))
+				host.openObject(r, o, true);
+		TestR.flush();
+		return (ObjectView) host.tabs.getSelectedComponent();
+	}
+
+	@Test
+	public void eachObjectGetsItsTypeView() throws Exception {
+		JTable table = TestR.find(open("df"), JTable.class);
+		assertEquals(3, table.getRowCount());
+		assertEquals("y", table.getValueAt(1, 2));
+
+		table = TestR.find(open("m"), JTable.class);
+		assertEquals(2, table.getRowCount());
+		assertEquals(4, table.getColumnCount());
+
+		table = TestR.find(open("v"), JTable.class);
+		assertEquals(2, table.getRowCount());
+
+		ObjectView function = open("f");
+		assertNotNull(TestR.find(function, FunctionObjectView.class));
+		assertTrue(TestR.find(function, CodingTextArea.class).getText().contains("x + 1"));
+
+		ObjectView list = open("l");
+		assertNotNull(TestR.find(list, ListObjectView.class));
+		JTree tree = TestR.find(list, JTree.class);
+		assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));
+
+		ObjectView printed = open("fo");
+		assertNotNull(TestR.find(printed, PrintObjectView.class));
+		assertEquals("y ~ x", TestR.find(printed, JTextArea.class).getText());
+	}
+
+	@Test
+	public void updatedEventRefreshesAndRemovalCloses() throws Exception {
+		r.client().silentTimeoutEval("w <- c(1, 2)");
+		ObjectView view = open("w");
+		r.client().silentTimeoutEval("w <- c(7, 8, 9)");
+		EventManager.getInstance().dispatchEvent(new ObjectUpdatedEvent());
+		TestR.flush();
+		assertEquals(3, TestR.find(view, JTable.class).getRowCount());
+
+		r.client().silentTimeoutEval("rm(w)");
+		EventManager.getInstance().dispatchEvent(new ObjectUpdatedEvent());
+		TestR.flush();
+		assertEquals(-1, host.tabs.indexOfComponent(view));
+	}
+}
