@@ -138,7 +138,7 @@ public class GraphicsUtility {
             Transformer transformer = tfactory.newTransformer();
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
             try {
-                transformer.transform(new DOMSource(g.getRoot()), new StreamResult(writer));
+                transformer.transform(new DOMSource(g.getRoot(svg)), new StreamResult(writer));
             } finally {
                 writer.close();
             }

@@ -347,6 +347,10 @@ public class DataObjectView extends ObjectTypeView {
         // The row.names attribute is taken from the evaluated result, so it matches the rows that
         // were fetched.
         REXP rownames = rexp.getAttribute("row.names");
+        // R keeps automatic row names in the compact form c(NA, n); those rows are numbered from 1.
+        if (rownames != null && rownames.isInteger() && rownames.length() == 2 && REXPInteger.isNA(rownames.asIntegers()[0])) {
+          rownames = null;
+        }
 
         // Formatting turns every column into text, so the original class of each column is read
         // from the object itself; StringCellRenderer uses these classes to right-align numbers and
@@ -368,10 +372,10 @@ public class DataObjectView extends ObjectTypeView {
         } else {
           rexp = r.client().silentTimeoutEval("format(" + robj.getFullName() + ", na.encode=FALSE)");
         }
-        // The dimensions are fetched separately because the evaluated result is read as one flat
-        // vector that has to be split into columns.
-        REXP dimExp = r.client().silentTimeoutEval("dim(" + robj.getFullName() + ")");
-        REXP dimnames = r.client().silentTimeoutEval("dimnames(" + robj.getFullName() + ")");
+        // The dimensions are read from the evaluated result, so they match the rows fetched; its
+        // values arrive as one flat vector that has to be split into columns.
+        REXP dimExp = rexp == null ? null : rexp.getAttribute("dim");
+        REXP dimnames = rexp == null ? null : rexp.getAttribute("dimnames");
 
         if (rexp == null || dimExp == null || !dimExp.isInteger()) {
           return null;
@@ -1219,9 +1223,9 @@ public class DataObjectView extends ObjectTypeView {
         lastModel = model;
       }
       
-      // Without row names the block model would number each block from 1 again, so the absolute
-      // row number is returned here.
-      if (columnIndex == 0 && model.rownames == null) {
+      // Without row names, absent or R's NULL, the block model would number each block from 1
+      // again, so the absolute row number is returned here.
+      if (columnIndex == 0 && (model.rownames == null || model.rownames.isNull())) {
         return rowIndex + 1;
       } else {
         return model.getValueAt(rowIndex - (unitRowIndex * UNIT), columnIndex);

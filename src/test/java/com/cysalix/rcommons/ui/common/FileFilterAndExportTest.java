@@ -54,5 +54,6 @@ public class FileFilterAndExportTest {
 		String text = new String(Files.readAllBytes(svg.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.contains("<svg"));
 		assertTrue(text.contains("<rect"));
+		assertTrue(text.contains("shape-rendering=\"geometricPrecision\""));
 	}
 }

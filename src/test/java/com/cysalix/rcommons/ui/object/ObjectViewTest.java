@@ -24,14 +24,21 @@ public class ObjectViewTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		r = TestR.connect("df <- data.frame(a=1:3, b=c('x','y','z'))", "m <- matrix(1:6, 2)", "v <- c(1.5, 2.5)",
-				"f <- function(x) x + 1", "l <- list(p=1, q='two')", "fo <- y ~ x");
+				"f <- function(x) x + 1", "l <- list(p=1, q='two')", "fo <- y ~ x",
+				"bm <- matrix(1:600, 200, 3, dimnames = list(NULL, c('x', 'y', 'z')))",
+				"bdf <- data.frame(a = 1:300, b = letters[(0:299) %% 26 + 1])", "rdf <- head(mtcars, 3)");
 		host = TestR.showHost(r);
 	}
 
-	private ObjectView open(String name) throws Exception {
+	private static RObject object(String name) {
 		for (RObject o : r.client().getObjects(null, false, 0))
 			if (o.getName().equals(name))
-				host.openObject(r, o, true);
+				return o;
+		return null;
+	}
+
+	private ObjectView open(String name) throws Exception {
+		host.openObject(r, object(name), true);
 		TestR.flush();
 		return (ObjectView) host.tabs.getSelectedComponent();
 	}
@@ -76,5 +83,37 @@ public class ObjectViewTest {
 		EventManager.getInstance().dispatchEvent(new ObjectUpdatedEvent());
 		TestR.flush();
 		assertEquals(-1, host.tabs.indexOfComponent(view));
+	}
+
+	private static JTable head(String name, int nrow) {
+		DataObjectView view = new DataObjectView(r);
+		view.setOnDemand(false);
+		view.init(object(name), nrow);
+		return TestR.find(view, JTable.class);
+	}
+
+	@Test
+	public void headOfAMatrixSplitsOnlyTheFetchedRows() {
+		JTable table = head("bm", 10);
+		assertEquals(10, table.getRowCount());
+		assertEquals("y", table.getColumnName(2));
+		assertEquals(203, table.getValueAt(2, 2));
+	}
+
+	@Test
+	public void headOfADataFrameLabelsItsRows() {
+		JTable table = head("bdf", 10);
+		assertEquals(1, table.getValueAt(0, 0));
+		assertEquals(10, table.getValueAt(9, 0));
+		assertEquals("Mazda RX4 Wag", head("rdf", 10).getValueAt(1, 0));
+	}
+
+	@Test
+	public void onDemandBlocksNumberRowsFromTheStart() throws Exception {
+		JTable table = TestR.find(open("bm"), JTable.class);
+		assertEquals(200, table.getRowCount());
+		assertEquals(101, table.getValueAt(100, 0));
+		assertEquals(151, table.getValueAt(150, 0));
+		assertEquals("351", table.getValueAt(150, 2));
 	}
 }
