@@ -54,9 +54,9 @@ public class ListObjectView extends ObjectTypeView {
 
 		public ObjectBrowserForList() {
 			super(ListObjectView.this.r, "", null);
-			// A node expands or collapses only on a double click, so a single click just selects
-			// it.
-			tree.setToggleClickCount(2);
+			// A node expands or collapses only on a double click, which the inherited mouse handler
+			// takes, so the tree itself waits for a third click and a single click just selects it.
+			tree.setToggleClickCount(3);
 			tree.getSelectionModel().addTreeSelectionListener(this);
 		}
 		

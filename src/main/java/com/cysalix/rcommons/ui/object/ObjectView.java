@@ -133,7 +133,8 @@ public class ObjectView extends View implements SimpleEventHandler {
         	SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					add(view, BorderLayout.CENTER);
+					// The field is read again here, as a later call may have replaced or cleared it.
+					if(view != null) add(view, BorderLayout.CENTER);
 					revalidate();
 					repaint();
 				}

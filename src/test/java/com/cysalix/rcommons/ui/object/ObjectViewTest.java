@@ -9,9 +9,13 @@ import com.cysalix.rcommons.r.RObject;
 import com.cysalix.rcommons.ui.event.EventManager;
 import com.cysalix.rcommons.ui.script.CodingTextArea;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +30,8 @@ public class ObjectViewTest {
 		r = TestR.connect("df <- data.frame(a=1:3, b=c('x','y','z'))", "m <- matrix(1:6, 2)", "v <- c(1.5, 2.5)",
 				"f <- function(x) x + 1", "l <- list(p=1, q='two')", "fo <- y ~ x",
 				"bm <- matrix(1:600, 200, 3, dimnames = list(NULL, c('x', 'y', 'z')))",
-				"bdf <- data.frame(a = 1:300, b = letters[(0:299) %% 26 + 1])", "rdf <- head(mtcars, 3)");
+				"bdf <- data.frame(a = 1:300, b = letters[(0:299) %% 26 + 1])", "rdf <- head(mtcars, 3)",
+				"nl <- list(a=list(b=1), c=2)");
 		host = TestR.showHost(r);
 	}
 
@@ -115,5 +120,34 @@ public class ObjectViewTest {
 		assertEquals(101, table.getValueAt(100, 0));
 		assertEquals(151, table.getValueAt(150, 0));
 		assertEquals("351", table.getValueAt(150, 2));
+	}
+
+	@Test
+	public void doubleClickOnANestedListTogglesItOnce() throws Exception {
+		JTree tree = TestR.find(open("nl"), JTree.class);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle row = tree.getRowBounds(1);
+			for (int count = 1; count <= 2; count++)
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+					tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+							row.x + 5, row.y + row.height / 2, count, false, MouseEvent.BUTTON1));
+		});
+		TestR.flush();
+		assertTrue(tree.isExpanded(1));
+	}
+
+	@Test
+	public void clearingAnObjectBeforeItsViewIsAddedLeavesThePanelEmpty() throws Exception {
+		Throwable[] failure = new Throwable[1];
+		ObjectView view = new ObjectView(r);
+		SwingUtilities.invokeAndWait(() -> {
+			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+			view.setRObject(object("v"));
+			view.setRObject(null);
+		});
+		TestR.flush();
+		SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+		assertNull(failure[0]);
+		assertEquals(0, view.getComponentCount());
 	}
 }
