@@ -78,7 +78,7 @@ public class DataObjectView extends ObjectTypeView {
       return true;
     } else if (rObject.getClas().equals("matrix")) {
       return true;
-    } else if (rObject.isFlag(4) && rObject.getDim().length <= 2) {
+    } else if (rObject.isFlag(RObject.FLAG_ARRAY) && rObject.getDim().length <= 2) {
       return true;
     } else if (rObject.getDim().length == 1) {
       if (rObject.getType().equals("character") ||
@@ -365,7 +365,7 @@ public class DataObjectView extends ObjectTypeView {
         }
 
         return new ObjectDataTableModel(v, v.names, new Vector<String>(Arrays.asList(colClassA)), rownames, null);
-      } else if (robj.isFlag(4) && robj.getDim().length <= 2) {
+      } else if (robj.isFlag(RObject.FLAG_ARRAY) && robj.getDim().length <= 2) {
         REXP rexp = null;
         if (nrow > 0) {
           rexp = r.client().silentTimeoutEval("head(" + robj.getFullName() + ", n=" + nrow + ")");
@@ -561,7 +561,7 @@ public class DataObjectView extends ObjectTypeView {
       // indexed directly.
       RObject[] objects = r.client().getObjects(robj, false, 0);
       return objects[col];
-    } else if (robj.isFlag(4) && robj.getDim().length <= 2) {
+    } else if (robj.isFlag(RObject.FLAG_ARRAY) && robj.getDim().length <= 2) {
       // A matrix column becomes a sub-object with the suffix "[,k]" using the 1-based column
       // number and a single dimension equal to the row count.
       return new RObject(robj, "[," + (col+1) + "]", robj.getType(), "<unknown>", 0, new int[] {robj.getDim()[0]}, robj.getTip(), true, true, true);
@@ -588,14 +588,14 @@ public class DataObjectView extends ObjectTypeView {
     if (robj.getClas().equals("data.frame")) {
       // drop=FALSE keeps a one-row selection as a data frame or matrix, so the slice keeps its
       // columns and dimension count.
-      return new RObject(robj, "[" + rowIndex + ",,drop=FALSE]", robj.getType(), robj.getClas(), 1, new int[] {len, robj.getDim()[1]}, robj.getTip(), true, true, true);
-    } else if (robj.isFlag(4) && robj.getDim().length <= 2) {
+      return new RObject(robj, "[" + rowIndex + ",,drop=FALSE]", robj.getType(), robj.getClas(), RObject.FLAG_DATA_FRAME, new int[] {len, robj.getDim()[1]}, robj.getTip(), true, true, true);
+    } else if (robj.isFlag(RObject.FLAG_ARRAY) && robj.getDim().length <= 2) {
       int[] dim = robj.getDim().clone();
       dim[0] = len;
       // A two-dimensional object needs an empty column index between the row index and drop=FALSE;
       // a one-dimensional array takes only the row index.
       String comma = dim.length > 1 ? ",," : ",";
-      return new RObject(robj, "[" + rowIndex + comma + "drop=FALSE]", robj.getType(), robj.getClas(), 6, dim, robj.getTip(), true, true, true);
+      return new RObject(robj, "[" + rowIndex + comma + "drop=FALSE]", robj.getType(), robj.getClas(), RObject.FLAG_MATRIX | RObject.FLAG_ARRAY, dim, robj.getTip(), true, true, true);
     } else {
       return new RObject(robj, "[" + rowIndex + "]", robj.getType(), robj.getClas(), 0, new int[] {len}, robj.getTip(), true, true, true);
     }
@@ -661,12 +661,12 @@ public class DataObjectView extends ObjectTypeView {
     
     int len = rows.length;
     if (robj.getClas().equals("data.frame")) {
-      return new RObject(robj, "[" + rowIndex + ",]", robj.getType(), robj.getClas(), 1, new int[] {len, robj.getDim()[1]}, robj.getTip(), true, true, true);
-    } else if (robj.isFlag(4) && robj.getDim().length <= 2) {
+      return new RObject(robj, "[" + rowIndex + ",]", robj.getType(), robj.getClas(), RObject.FLAG_DATA_FRAME, new int[] {len, robj.getDim()[1]}, robj.getTip(), true, true, true);
+    } else if (robj.isFlag(RObject.FLAG_ARRAY) && robj.getDim().length <= 2) {
       int[] dim = robj.getDim().clone();
       dim[0] = len;
       String comma = dim.length > 1 ? "," : "";
-      return new RObject(robj, "[" + rowIndex + comma + "]", robj.getType(), robj.getClas(), 6, dim, robj.getTip(), true, true, true);
+      return new RObject(robj, "[" + rowIndex + comma + "]", robj.getType(), robj.getClas(), RObject.FLAG_MATRIX | RObject.FLAG_ARRAY, dim, robj.getTip(), true, true, true);
     } else {
       return new RObject(robj, "[" + rowIndex + "]", robj.getType(), robj.getClas(), 0, new int[] {len}, robj.getTip(), true, true, true);
     }
