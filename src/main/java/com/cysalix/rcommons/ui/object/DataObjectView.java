@@ -70,7 +70,7 @@ import org.rosuda.REngine.RList;
 public class DataObjectView extends ObjectTypeView {
 
   /**
-   * Accepts the same shapes that createTableModel can convert: data frames, matrices, flag-4
+   * Accepts the same shapes that createTableModel can convert: data frames, matrices, FLAG_ARRAY
    * objects of at most two dimensions, and one-dimensional vectors of the five listed basic types.
    */
   public static boolean isViewable(RObject rObject) {
