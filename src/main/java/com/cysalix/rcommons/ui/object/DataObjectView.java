@@ -397,8 +397,7 @@ public class DataObjectView extends ObjectTypeView {
               // at 1*3+2 = 5, the last index.
               s[j] = rf.at(i * nrows + j);
             }
-            REXPString rexpString = new REXPString(s);
-            v.add(rexpString);
+            v.add(new REXPString(s));
           }
         } else if (rexp.isInteger()) {
           int[] array = rexp.asIntegers();
@@ -407,8 +406,7 @@ public class DataObjectView extends ObjectTypeView {
             for (int j = 0; j < nrows; j++) {
               s[j] = array[i * nrows + j];
             }
-            REXPInteger rexpInteger = new REXPInteger(s);
-            v.add(rexpInteger);
+            v.add(new REXPInteger(s));
           }
         } else if (rexp.isNumeric()) {
           double[] array = rexp.asDoubles();
@@ -417,8 +415,7 @@ public class DataObjectView extends ObjectTypeView {
             for (int j = 0; j < nrows; j++) {
               s[j] = array[i * nrows + j];
             }
-            REXPDouble rexpDouble = new REXPDouble(s);
-            v.add(rexpDouble);
+            v.add(new REXPDouble(s));
           }
         } else if (rexp.isString()) {
           String[] array = rexp.asStrings();
@@ -427,8 +424,7 @@ public class DataObjectView extends ObjectTypeView {
             for (int j = 0; j < nrows; j++) {
               s[j] = array[i * nrows + j];
             }
-            REXPString rexpString = new REXPString(s);
-            v.add(rexpString);
+            v.add(new REXPString(s));
           }
         }
 
@@ -1040,7 +1036,7 @@ public class DataObjectView extends ObjectTypeView {
             if (names.length <= rowIndex) return "";
             String name = names[rowIndex];
             return name == null ? "<NA>" : name;
-          } {
+          } else {
             // This block runs only when the row names are neither integers nor strings, and falls
             // back to 1-based numbering.
             return rowIndex + 1;
@@ -1053,7 +1049,7 @@ public class DataObjectView extends ObjectTypeView {
           // Past the end of a column, factors and numbers give null, while text columns give the
           // marker "#READ_ERROR#".
           if (factor.size() <= rowIndex) return null;
-          return (String)factor.at(rowIndex);
+          return factor.at(rowIndex);
         }
         if (col.isInteger()) {
           int[] array = col.asIntegers();
@@ -1122,9 +1118,8 @@ public class DataObjectView extends ObjectTypeView {
         // A one-dimensional object has a single column, named after the object rather than after
         // the slice.
         if (robj.getDim().length == 1) {
-          Vector<String> cnames = new Vector<String>();
-          cnames.add(robj.getName());
-          colNames = cnames;
+          colNames = new Vector<String>();
+          colNames.add(robj.getName());
         } else {
           colNames = model.colNames;
         }
