@@ -56,7 +56,8 @@ public abstract class ObjectAction extends LoggableAction {
 	 * Returns the action name, so anything displaying this object through toString shows the same
 	 * label.
 	 */
+	@Override
 	public String toString() {
 		return getActionName();
-	};
+	}
 }

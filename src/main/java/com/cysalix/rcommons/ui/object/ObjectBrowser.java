@@ -213,8 +213,7 @@ public class ObjectBrowser extends JPanel {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
 				if(node.isRoot())
 					return null;
-				RObject robj = (RObject)node.getUserObject();
-				robjs.add(robj);
+				robjs.add((RObject)node.getUserObject());
 			}
 		}
 		
@@ -325,11 +324,11 @@ public class ObjectBrowser extends JPanel {
 				if(ArrayUtils.isEmpty(robjs))
 					return;
 
-				ObjectAction action = (ObjectAction)RCommonsUI.get().getObjectActions().get("REMOVE");
+				ObjectAction action = (ObjectAction)RCommonsUI.get().getObjectActions().get(ObjectActions.REMOVE);
 				// The registered REMOVE object action decides whether it applies to these objects
 				// before it is run.
 				if(action.isActionEnable(robjs)) {
-					RCommonsUI.get().getObjectActions().doAction("REMOVE", r, robjs);
+					RCommonsUI.get().getObjectActions().doAction(ObjectActions.REMOVE, r, robjs);
 				}
 			}
 		}
@@ -358,7 +357,7 @@ public class ObjectBrowser extends JPanel {
 			if(e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
 				JTree tree = (JTree)e.getSource();
 				Point p = e.getPoint();
-				TreePath path = tree.getPathForLocation((int)p.getX(), (int)p.getY());
+				TreePath path = tree.getPathForLocation(p.x, p.y);
 				if(path == null)
 					return;
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
@@ -385,14 +384,14 @@ public class ObjectBrowser extends JPanel {
 			if(SwingUtilities.isRightMouseButton(e)) {
 				JTree tree = (JTree)e.getSource();
 				Point p = e.getPoint();
-				TreePath path0 = tree.getPathForLocation((int)p.getX(), (int)p.getY());
-				if(path0 == null)
+				TreePath path = tree.getPathForLocation(p.x, p.y);
+				if(path == null)
 					return;
 
 				// Right-clicking an unselected row selects just that row so the popup acts on it;
 				// right-clicking inside an existing multi-selection keeps that selection.
-				if(!tree.getSelectionModel().isPathSelected(path0)) {
-					tree.setSelectionPath(path0);
+				if(!tree.getSelectionModel().isPathSelected(path)) {
+					tree.setSelectionPath(path);
 				}
 				
 				RObject robj[] = getSelectedObjects();
